@@ -61,6 +61,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         tvAlarm = findViewById(R.id.tvAlarm);
         alarm = new Alarm();
         adapter = new AlarmAdapter();
+        onTouch(findViewById(R.id.ivWallpaper), findViewById(R.id.tvWallpaper), findViewById(R.id.llWallpaper));
+        onTouch(ivAlarm, tvAlarm, findViewById(R.id.llAlarm));
+        onTouch(findViewById(R.id.ivTips), findViewById(R.id.tvTips), findViewById(R.id.llTips));
+        onTouch(findViewById(R.id.ivRate), findViewById(R.id.tvRate), findViewById(R.id.llRate));
+        onTouch(findViewById(R.id.ivBagikan), findViewById(R.id.tvBagikan), findViewById(R.id.llBagikan));
+        onTouch(findViewById(R.id.ivInfo), findViewById(R.id.tvInfo), findViewById(R.id.llInfo));
+        onTouch(findViewById(R.id.ivKeluar), findViewById(R.id.tvKeluar), findViewById(R.id.llKeluar));
     }
 
     private void cekUkuranDevice() {
@@ -265,6 +272,13 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         alertDialog.show();
     }
 
+    public void tampilkanMenu(View v) {
+        PopupMenu popupMenu = new PopupMenu(this, v);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_info, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(this);
+        popupMenu.show();
+    }
+
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         switch (menuItem.getItemId()){
@@ -410,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
                         "untuk wpFirman sudah aktif, agar alarm berfungsi optimal!");
                 alertDialog.setButton("Periksa", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        context.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
                 alertDialog.setButton2("Tidak", new DialogInterface.OnClickListener() {
