@@ -53,7 +53,7 @@ public class InfoActivity extends AppCompatActivity {
         String encoding = "utf-8";
         String html = String.format(" %s ",text);
 
-        webView.loadData(html, mime, encoding);
+        webView.loadDataWithBaseURL(null, html, mime, encoding, null);
     }
 
 }

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
     private float ukuranHP;
     private Alarm alarm;
     private AlarmAdapter adapter;
-    private static TextView tvAlarm;
+    private TextView tvAlarm;
     private ImageView ivAlarm;
 
     @Override

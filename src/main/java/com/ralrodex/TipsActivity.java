@@ -56,6 +56,6 @@ public class TipsActivity extends AppCompatActivity {
         String encoding = "utf-8";
         String html = String.format(" %s ",text);
 
-        webView.loadData(html, mime, encoding);
+        webView.loadDataWithBaseURL(null, html, mime, encoding, null);
     }
 }

@@ -209,7 +209,9 @@ public class MainActivityTest {
     private String fontHalaman(Class<? extends Activity> kelas, int idWebView, float ukuranHP) {
         new Alarm().setUkuranHP(app, ukuranHP);
         WebView webView = Robolectric.buildActivity(kelas).setup().get().findViewById(idWebView);
-        String html = shadowOf(webView).getLastLoadData().data;
+        // Taken as a data URL, the page would end at "#fafaff" and read "150%" as an escape.
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("background-color:#fafaff") && html.trim().endsWith("</body></html>"));
         return html.replaceAll("(?s).*font-size:([0-9]+%).*", "$1");
     }
 
