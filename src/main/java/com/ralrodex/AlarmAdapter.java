@@ -54,12 +54,12 @@ public class AlarmAdapter {
         Log.i(TAG, "buat alarm");
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // 1000*60*60*24 = 86,400,000 ms, one day. Delivery is inexact, so the system may shift it.
+        // INTERVAL_DAY is 86,400,000 ms, one day. Delivery is inexact, so the system may shift it.
         // Scheduling again with a matching PendingIntent replaces the earlier alarm.
         alarmManager.setInexactRepeating(
                 AlarmManager.RTC_WAKEUP,
                 cal.getTimeInMillis(),
-                1000 * 60 * 60 * 24,
+                AlarmManager.INTERVAL_DAY,
                 getPendingIntent(context));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
