@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements PopupMenu.OnMenuI
         //bisa mengacaukan alarm, berikut ini adalah cek untuk Xiaomi, dll
         try {
             Intent intent = new Intent();
-            String manufacturer = android.os.Build.MANUFACTURER;
+            String manufacturer = Build.MANUFACTURER;
             Log.i(TAG, "manufacture = " + manufacturer);
 
             if ("xiaomi".equalsIgnoreCase(manufacturer)) {
