@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         notifIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Uri alarm = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri suaraNotif = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             //buat notifchannel
@@ -54,7 +54,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     .setContentTitle("Wallpaper Firman")
                     .setContentText("Ajaklah Aku di setiap kegiatanmu!")
                     .setAutoCancel(true)
-                    .setSound(alarm);
+                    .setSound(suaraNotif);
             notificationManager.notify(100, buildNotif.build());
         }
     }
